@@ -1,0 +1,5 @@
+package com.meltazo.irisklicence.adapter;
+
+public interface  Sectionizer<T> {
+    public String getSectionTitleForItem(T instance);
+}
