@@ -1,6 +1,7 @@
 package com.meltazo.irisklicence;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * Captures a card photo, saves it as a PNG at Ultil.path/img_tmp.png and reports it through
- * Static.CROP_CURRENT_PATH and WorkSafeActivity.hasBitmap.
+ * Static.CROP_CURRENT_PATH and WorkSafeActivity.hasBitmap, and as PNG bytes under "img" in its
+ * result.
  */
 public class CameraActivity extends Activity {
     private static final String TAG = "CameraTest";
@@ -157,6 +159,7 @@ public class CameraActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        setResult(RESULT_OK, new Intent().putExtra("img", Ultil.getBitmapAsByteArray(bm)));
         finish();
     }
 

@@ -31,7 +31,7 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
     private DataSource datasource;
     private boolean isEdit = false;
     private ArrayList<ItemNewCard> itemsCard;
-    private ArrayList<ItemNewCard> itemsCardSelected;
+    private ArrayList<Integer> itemsCardSelected;
     private ListView ls;
     private String type;
     private ArrayList<ItemListSend> values;
@@ -133,7 +133,7 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
         this.itemsCardSelected = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isChecked()) {
-                this.itemsCardSelected.add(this.itemsCard.get(i));
+                this.itemsCardSelected.add(Integer.parseInt(this.itemsCard.get(i).getId()));
             }
         }
         int count = 0;
@@ -178,7 +178,8 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
             return;
         }
         Intent intent = new Intent(this, WorkSafeActivity.class);
-        intent.putExtra("card", this.itemsCard.get(pos));
+        intent.putExtra("idSelect", this.itemsCard.get(pos).getId());
+        intent.putExtra("isa4", this.itemsCard.get(pos).getType());
         intent.putExtra("request", "edit");
         intent.putExtra("type", this.type);
         startActivity(intent);

@@ -148,7 +148,8 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 							isWriteLocation = true;
 						}
 						// The type codes match those used in getData: 3 is a dropdown (possibly
-						// with an image blob), 1 and 2 are text fields and notes, 6 is GPS data.
+						// with an image blob), 1 and 2 are text fields and notes, 6 is GPS data, whose
+						// key 150 holds the address.
 						if (typeitem.equals("3")) {
 							// Relies on getData having run with the same field order, so that a
 							// stored key resolves to the same view it was saved from.
@@ -185,7 +186,7 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 							EditText edt = (EditText) result
 									.getObject(Integer.parseInt(key));
 							edt.setText(value);
-						} else if (typeitem.equals("6")) {
+						} else if (key.equals("150")) {
 							gps_add = value;
 						}
 					} while (record.moveToNext());
@@ -340,7 +341,7 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
             	 try {
                      // If the map cannot be fetched, the exception is only logged and
                      // bitmap_location keeps its previous value, possibly null.
-                     bitmap_location = BitmapFactory.decodeStream(new URL(url_image).openStream());
+                     bitmap_location = BitmapFactory.decodeStream(new URL(Ultil.toServer(url_image)).openStream());
                  } catch(Exception e) {
                      Log.e("Error", e.getMessage());
                      e.printStackTrace();

@@ -1,0 +1,13 @@
+package com.meltazo.irisklicence.model;
+
+public class ItemListOhs {
+	private String content;
+
+	public ItemListOhs(String content) {
+		this.content = content;
+	}
+
+	public String getContent() {
+		return content;
+	}
+}
