@@ -4,16 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.meltazo.irisklicence.common.Static;
 import com.meltazo.irisklicence.common.Ultil;
 import com.meltazo.irisklicence.database.DataSource;
+import com.meltazo.irisklicence.model.ItemNewCard;
 import com.meltazo.irisklicence.ws.RestClient;
 
 import java.io.File;
@@ -94,5 +104,81 @@ public final class AppTestSupport {
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue("no view shows " + text, found.size() > 0);
 		found.get(0).performClick();
+	}
+
+	/** PNG bytes of a plain image of this size and colour. */
+	public static byte[] png(int width, int height, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return Ultil.getBitmapAsByteArray(bitmap);
+	}
+
+	/** Stores a card as the card editor does and returns its id. */
+	public static String storeCard(String name, String type, byte[] back, String isSent, String isEdit,
+			String isDelete) {
+		ItemNewCard card = new ItemNewCard(png(300, 180, Color.BLUE), back, name, "1/1/2030", type, isSent);
+		card.setIsEdit(isEdit);
+		card.setIsDelete(isDelete);
+		DataSource data = new DataSource(context());
+		data.open();
+		long id = data.insert_Table_card(card);
+		data.close();
+		return String.valueOf(id);
+	}
+
+	/** The named column of a stored card, null once the card is gone. */
+	public static String cardColumn(String id, String column) {
+		DataSource data = new DataSource(context());
+		data.open();
+		Cursor card = data.getItemTableCard(Long.parseLong(id));
+		int index = card.getColumnIndex(column);
+		String value = !card.moveToFirst() ? null
+				: card.getType(index) == Cursor.FIELD_TYPE_BLOB ? card.getBlob(index).length + " bytes"
+						: card.getString(index);
+		card.close();
+		data.close();
+		return value;
+	}
+
+	/**
+	 * The media store as a device gives it to an app of this target SDK, which may register a file
+	 * by its path (_data); Robolectric's own refuses that path.
+	 */
+	public static class LegacyMediaStore extends ContentProvider {
+		private int count;
+
+		public static void install() {
+			Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, ++count);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -1,0 +1,340 @@
+package com.meltazo.irisklicence;
+
+import static com.meltazo.irisklicence.AppTestSupport.cardColumn;
+import static com.meltazo.irisklicence.AppTestSupport.storeCard;
+import static com.meltazo.irisklicence.AppTestSupport.tap;
+import static com.meltazo.irisklicence.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.android.vending.billing.BillingService;
+import com.android.vending.billing.PaidStore;
+
+import com.meltazo.irisklicence.common.OTTODropDownButton;
+import com.meltazo.irisklicence.common.Static;
+import com.meltazo.irisklicence.common.Ultil;
+import com.meltazo.irisklicence.database.DataSource;
+import com.meltazo.irisklicence.model.ItemListSend;
+import com.meltazo.irisklicence.model.ItemListViewSelected;
+import com.meltazo.irisklicence.ws.RestClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import com.itextpdf.text.pdf.PdfReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CameraStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.startServer();
+		AppTestSupport.LegacyMediaStore.install();
+		AppTestSupport.storeUser("Cal Card", "cal@example.com", "1111", "1", "15", "4");
+		Static.EMAIL = "cal@example.com";
+		File image = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			out.write(AppTestSupport.png(640, 400, Color.RED));
+		}
+		System.setProperty(CameraStandIn.IMAGE_PROPERTY, image.getPath());
+	}
+
+	/** Takes and saves a photo in the camera screen that this intent starts; returns its result. */
+	static Intent takePhoto(Intent cameraIntent) {
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+		camera.findViewById(R.id.mTakePicture).performClick();
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.btn_retake).getVisibility());
+		camera.findViewById(R.id.btn_retake).performClick();
+		assertEquals(View.VISIBLE, camera.findViewById(R.id.mTakePicture).getVisibility());
+		camera.findViewById(R.id.mTakePicture).performClick();
+		camera.findViewById(R.id.btn_save).performClick();
+		assertTrue(camera.isFinishing());
+		return shadowOf(camera).getResultIntent();
+	}
+
+	static void pickDate(View field, Calendar day) {
+		field.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void cameraSavesThePhotoAndHandsItBack() throws Exception {
+		Intent result = takePhoto(new Intent().putExtra("activity", "OhsNew"));
+		assertTrue(WorkSafeActivity.hasBitmap);
+		assertEquals(new File(Ultil.path, "img_tmp.png").getAbsolutePath(), Static.CROP_CURRENT_PATH);
+		byte[] img = result.getByteArrayExtra("img");
+		assertEquals(640, BitmapFactory.decodeByteArray(img, 0, img.length).getWidth());
+		assertEquals(640, BitmapFactory.decodeFile(Static.CROP_CURRENT_PATH).getWidth());
+	}
+
+	@Test
+	public void addACardWithCameraAndCropChecksItThenStoresSchedulesAndUploadsIt() throws Exception {
+		ResolveInfo crop = new ResolveInfo();
+		crop.activityInfo = new ActivityInfo();
+		crop.activityInfo.packageName = "standin.crop";
+		crop.activityInfo.name = "standin.crop.CropActivity";
+		shadowOf(AppTestSupport.context().getPackageManager())
+				.addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
+		WorkSafeActivity editor = Robolectric
+				.buildActivity(WorkSafeActivity.class, new Intent().putExtra("request", "new")).setup().get();
+		OTTODropDownButton category = (OTTODropDownButton) editor.findViewById(R.id.drop_category);
+		tap(editor, "Save");
+		assertEquals("You must type all field!", ShadowToast.getTextOfLatestToast());
+
+		AccountTest.choose(category, "Other Card");
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.edt_own_category).getVisibility());
+		AccountTest.choose(category, "A4 Certificates");
+		assertEquals(View.GONE, editor.findViewById(R.id.worksafe_rl1).getVisibility());
+		AccountTest.choose(category, "High Risk Licence");
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.worksafe_rl1).getVisibility());
+		((EditText) editor.findViewById(R.id.edt_Name)).setText("Forklift");
+
+		tap(editor, "Camera");
+		Intent cameraIntent = shadowOf(editor).getNextStartedActivity();
+		shadowOf(editor).receiveResult(cameraIntent, Activity.RESULT_OK, takePhoto(cameraIntent));
+		Intent cropIntent = shadowOf(editor).getNextStartedActivity();
+		assertEquals("standin.crop", cropIntent.getComponent().getPackageName());
+		Files.copy(new File(Ultil.path, "img_tmp.png").toPath(), new File(Static.CROP_CURRENT_PATH).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, new Intent());
+
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		pickDate(editor.findViewById(R.id.edt_date), day);
+		tap(editor, "Save");
+		assertEquals("Expiry Date must be more Current Date", ShadowToast.getTextOfLatestToast());
+		day.add(Calendar.DATE, 201);
+		pickDate(editor.findViewById(R.id.edt_date), day);
+		tap(editor, "Save");
+		waitFor(editor::isFinishing);
+
+		assertEquals("1", cardColumn("1", DataSource.TABLE_CARD_SEND));
+		assertEquals("Forklift", cardColumn("1", DataSource.TABLE_CARD_NAME));
+		assertEquals("1", cardColumn("1", DataSource.TABLE_CARD_TYPE));
+		assertTrue(cardColumn("1", DataSource.TABLE_CARD_FRONT).endsWith(" bytes"));
+		AlarmManager alarms = (AlarmManager) AppTestSupport.context().getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(editor)
+				.getInt(Ultil.ADD_NEW_NUM, 0));
+	}
+
+	@Test
+	public void afterFourCardsAddNewStartsAPurchaseThatOnlyAPaidStoreCompletes() throws Exception {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppTestSupport.context());
+		preferences.edit().putInt(Ultil.ADD_NEW_NUM, 3).commit();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		tap(home, "Add new card");
+		assertEquals(WorkSafeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		preferences.edit().putInt(Ultil.ADD_NEW_NUM, 4).commit();
+		tap(home, "Add new card");
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertFalse(preferences.getBoolean(Ultil.IS_PURCHASE, false));
+
+		PaidStore.install();
+		try {
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			tap(home, "Add new card");
+			Intent buy = shadowOf(home).getNextStartedActivity();
+			assertEquals(PaidStore.BUY_SCREEN.getAction(), buy.getAction());
+			shadowOf(home).receiveResult(buy, Activity.RESULT_OK,
+					new Intent().putExtra(BillingService.RESPONSE_CODE, BillingService.RESULT_OK));
+		} finally {
+			PaidStore.restore();
+		}
+		assertTrue(preferences.getBoolean(Ultil.IS_PURCHASE, false));
+		assertEquals(WorkSafeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTypeListTicksCardsToViewAndOpensOneForEditingInEditMode() throws Exception {
+		String first = storeCard("Dogging", "1", null, "1", "0", "0");
+		storeCard("Site induction", "2", null, "1", "0", "0");
+		String third = storeCard("Rigging", "1", null, "1", "0", "0");
+		HiOrInActivity list = Robolectric.buildActivity(HiOrInActivity.class, new Intent().putExtra("type", "1"))
+				.setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.id_lv_hi_or_in);
+		assertEquals(2, rows.getAdapter().getCount());
+		shadowOf(rows).performItemClick(1);
+		tap(list, "View");
+		Intent view = shadowOf(list).getNextStartedActivity();
+		assertEquals(ViewSelectedActivity.class.getName(), view.getComponent().getClassName());
+		ViewSelectedActivity selected = Robolectric.buildActivity(ViewSelectedActivity.class, view).setup().get();
+		ListView names = (ListView) selected.findViewById(R.id.listview_Selected);
+		assertEquals(1, names.getAdapter().getCount());
+		assertEquals("Rigging", ((ItemListViewSelected) names.getAdapter().getItem(0)).getContent());
+
+		tap(list, "Edit");
+		shadowOf(rows).performItemClick(0);
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals(first, edit.getStringExtra("idSelect"));
+		WorkSafeActivity editor = Robolectric.buildActivity(WorkSafeActivity.class, edit).setup().get();
+		assertEquals("Dogging", ((EditText) editor.findViewById(R.id.edt_Name)).getText().toString());
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.bt_update).getVisibility());
+	}
+
+	private static void deleteCard(Intent edit) throws InterruptedException {
+		WorkSafeActivity editor = Robolectric.buildActivity(WorkSafeActivity.class, edit).setup().get();
+		tap(editor, "Delete card");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(editor::isFinishing);
+	}
+
+	@Test
+	public void editUpdatesAndReschedulesAndDeleteRemovesTheCardAndItsReminders() throws Exception {
+		String id = storeCard("Scaffolding", "6", null, "0", "0", "0");
+		Intent edit = new Intent().putExtra("request", "edit").putExtra("idSelect", id).putExtra("isa4", "6");
+		WorkSafeActivity editor = Robolectric.buildActivity(WorkSafeActivity.class, edit).setup().get();
+		assertEquals(View.GONE, editor.findViewById(R.id.worksafe_rl1).getVisibility());
+		((EditText) editor.findViewById(R.id.edt_Name)).setText("Scaffolding basic");
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 30);
+		pickDate(editor.findViewById(R.id.edt_date), day);
+		tap(editor, "Update");
+		waitFor(editor::isFinishing);
+		assertEquals("Scaffolding basic", cardColumn(id, DataSource.TABLE_CARD_NAME));
+		assertEquals("0", cardColumn(id, DataSource.TABLE_CARD_EDIT));
+		AlarmManager alarms = (AlarmManager) AppTestSupport.context().getSystemService(Context.ALARM_SERVICE);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+		deleteCard(edit);
+		assertNull(cardColumn(id, DataSource.TABLE_CARD_NAME));
+		String sent = storeCard("Excavator", "1", null, "1", "0", "0");
+		RestClient upload = new RestClient(Static.URL_CREATECARD);
+		upload.addParam("email", Static.EMAIL);
+		upload.addParam("card_id", sent);
+		upload.execute(RestClient.RequestMethod.POST);
+		deleteCard(new Intent(edit).putExtra("idSelect", sent).putExtra("isa4", "1"));
+		assertNull(cardColumn(sent, DataSource.TABLE_CARD_NAME));
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void sendBuildsTheCardPdfOfTheTickedCardsAndSharesIt() throws Exception {
+		storeCard("Asbestos awareness", "6", null, "1", "0", "0");
+		storeCard("Boom lift", "1", AppTestSupport.png(300, 180, Color.GREEN), "1", "0", "0");
+		storeCard("Site pass", "2", null, "1", "0", "0");
+		SendActivity send = Robolectric.buildActivity(SendActivity.class, new Intent().putExtra("acti", "home"))
+				.setup().get();
+		ListView rows = (ListView) send.findViewById(R.id.lv_send);
+		assertEquals(6, rows.getAdapter().getCount());
+		assertEquals("High Risk", rows.getAdapter().getItem(0));
+		tap(send, "Send");
+		assertEquals("No card select!", ShadowToast.getTextOfLatestToast());
+
+		for (int position : new int[] { 1, 3, 5 }) {
+			shadowOf(rows).performItemClick(position);
+		}
+		File pdf = new File(Ultil.path, Ultil.nameFileCard);
+		tap(send, "Send");
+		Intent[] chooser = new Intent[1];
+		waitFor(() -> (chooser[0] = shadowOf(send).getNextStartedActivity()) != null);
+		Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(pdf), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
+
+		pdf.delete();
+		tap(send, "View selected");
+		ViewSelectedActivity selected = Robolectric
+				.buildActivity(ViewSelectedActivity.class, shadowOf(send).getNextStartedActivity()).setup().get();
+		assertEquals(3, ((ListView) selected.findViewById(R.id.listview_Selected)).getAdapter().getCount());
+		tap(selected, "Send");
+		waitFor(() -> shadowOf(selected).getNextStartedActivity() != null);
+		assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
+	}
+
+	@Test
+	public void viewShowsTheTickedCardsImagesInAPagerAndEditOpensACard() throws Exception {
+		storeCard("Asbestos awareness", "6", null, "1", "0", "0");
+		String twoSided = storeCard("Boom lift", "1", AppTestSupport.png(300, 180, Color.GREEN), "1", "0", "0");
+		SendActivity send = Robolectric.buildActivity(SendActivity.class, new Intent().putExtra("acti", "editview"))
+				.setup().get();
+		ListView rows = (ListView) send.findViewById(R.id.lv_send);
+		shadowOf(rows).performItemClick(1);
+		shadowOf(rows).performItemClick(3);
+		tap(send, "View selected");
+		Intent view = shadowOf(send).getNextStartedActivity();
+		assertEquals(1, view.getIntExtra("a4", 0));
+		ViewCardActivity pages = Robolectric.buildActivity(ViewCardActivity.class, view).setup().get();
+		HackyViewPager pager = findPager(pages.getWindow().getDecorView());
+		assertEquals(3, pager.getAdapter().getCount());
+		LinearLayout dots = (LinearLayout) ((ViewGroup) pager.getParent()).getChildAt(1);
+		assertEquals(3, dots.getChildCount());
+		assertEquals(R.drawable.blue_dot, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.white_dot, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+
+		tap(send, "Edit");
+		assertTrue(((ItemListSend) rows.getAdapter().getItem(1)).isVisibleArrow());
+		shadowOf(rows).performItemClick(1);
+		Intent edit = shadowOf(send).getNextStartedActivity();
+		assertEquals(WorkSafeActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(twoSided, edit.getStringExtra("idSelect"));
+	}
+
+	private static HackyViewPager findPager(View view) {
+		if (view instanceof HackyViewPager) {
+			return (HackyViewPager) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				HackyViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void syncSendsTheCardsNotInStepAndAppliesTheAnswer() throws Exception {
+		String unsent = storeCard("Unsent", "1", null, "0", "0", "0");
+		String edited = storeCard("Edited", "1", null, "1", "1", "0");
+		String deleted = storeCard("Deleted", "1", null, "1", "0", "1");
+		Robolectric.buildActivity(PasscodeActivity.class).setup();
+		waitFor(() -> cardColumn(deleted, DataSource.TABLE_CARD_NAME) == null);
+		assertEquals("1", cardColumn(unsent, DataSource.TABLE_CARD_SEND));
+		assertEquals("0", cardColumn(edited, DataSource.TABLE_CARD_EDIT));
+	}
+}
