@@ -71,6 +71,7 @@ public class CardTest {
 		AppTestSupport.storeUser("Cal Card", "cal@example.com", "1111", "1", "15", "4");
 		Static.EMAIL = "cal@example.com";
 		File image = File.createTempFile("photo", ".png");
+		image.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			out.write(AppTestSupport.png(640, 400, Color.RED));
 		}
