@@ -98,12 +98,22 @@ public final class AppTestSupport {
 		client.execute(RestClient.RequestMethod.POST);
 	}
 
-	/** Taps the view that shows this text, as a user would. */
+	/** Taps the first view that shows this text, as a user would. */
 	public static void tap(Activity activity, String text) {
+		viewsWithText(activity, text).get(0).performClick();
+	}
+
+	/** Taps the last view that shows this text. */
+	public static void tapLast(Activity activity, String text) {
+		ArrayList<View> found = viewsWithText(activity, text);
+		found.get(found.size() - 1).performClick();
+	}
+
+	private static ArrayList<View> viewsWithText(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue("no view shows " + text, found.size() > 0);
-		found.get(0).performClick();
+		return found;
 	}
 
 	/** PNG bytes of a plain image of this size and colour. */

@@ -19,9 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -39,6 +41,7 @@ import com.meltazo.irisklicence.common.OTTODropDownButton;
 import com.meltazo.irisklicence.common.Static;
 import com.meltazo.irisklicence.common.Ultil;
 import com.meltazo.irisklicence.database.DataSource;
+import com.meltazo.irisklicence.model.CropOption;
 import com.meltazo.irisklicence.model.ItemListSend;
 import com.meltazo.irisklicence.model.ItemListViewSelected;
 import com.meltazo.irisklicence.ws.RestClient;
@@ -109,14 +112,46 @@ public class CardTest {
 		assertEquals(640, BitmapFactory.decodeFile(Static.CROP_CURRENT_PATH).getWidth());
 	}
 
-	@Test
-	public void addACardWithCameraAndCropChecksItThenStoresSchedulesAndUploadsIt() throws Exception {
+	/** Installs an app that takes the crop action. */
+	private static void addCropApp(String packageName) {
 		ResolveInfo crop = new ResolveInfo();
 		crop.activityInfo = new ActivityInfo();
-		crop.activityInfo.packageName = "standin.crop";
-		crop.activityInfo.name = "standin.crop.CropActivity";
+		crop.activityInfo.packageName = packageName;
+		crop.activityInfo.name = packageName + ".CropActivity";
+		crop.activityInfo.applicationInfo = new ApplicationInfo();
+		crop.activityInfo.applicationInfo.packageName = packageName;
+		crop.activityInfo.applicationInfo.nonLocalizedLabel = packageName;
 		shadowOf(AppTestSupport.context().getPackageManager())
 				.addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
+	}
+
+	@Test
+	public void aGalleryPictureGoesThroughTheCropAppThatTheUserPicks() throws Exception {
+		addCropApp("standin.crop");
+		addCropApp("standin.crop2");
+		WorkSafeActivity editor = Robolectric
+				.buildActivity(WorkSafeActivity.class, new Intent().putExtra("request", "new")).setup().get();
+		AppTestSupport.tapLast(editor, "Gallery");
+		Intent pick = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+		ListView apps = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(2, apps.getAdapter().getCount());
+		assertEquals("standin.crop2", ((CropOption) apps.getAdapter().getItem(1)).title.toString());
+		shadowOf(apps).performItemClick(1);
+		Intent crop = shadowOf(editor).getNextStartedActivity();
+		assertEquals("standin.crop2", crop.getComponent().getPackageName());
+		try (FileOutputStream out = new FileOutputStream(Static.CROP_CURRENT_PATH)) {
+			out.write(AppTestSupport.png(320, 200, Color.GREEN));
+		}
+		shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertEquals(320, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imv_2)).getDrawable()).getBitmap()
+				.getWidth());
+	}
+
+	@Test
+	public void addACardWithCameraAndCropChecksItThenStoresSchedulesAndUploadsIt() throws Exception {
+		addCropApp("standin.crop");
 		WorkSafeActivity editor = Robolectric
 				.buildActivity(WorkSafeActivity.class, new Intent().putExtra("request", "new")).setup().get();
 		OTTODropDownButton category = (OTTODropDownButton) editor.findViewById(R.id.drop_category);

@@ -53,8 +53,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.CameraStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OhsTest.SiteGeocoder.class)
 public class OhsTest {
