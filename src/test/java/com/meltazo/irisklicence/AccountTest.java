@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -117,7 +118,8 @@ public class AccountTest {
 
 		InitActivity again = signUpScreen();
 		save(again, "Kim Known", "kim@example.com");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNull(userColumn(DataSource.TABLE_USER_EMAIL));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
