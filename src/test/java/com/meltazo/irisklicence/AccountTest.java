@@ -205,6 +205,12 @@ public class AccountTest {
 		assertFalse(((CheckBox) settings.findViewById(R.id.cb_10days)).isChecked());
 		assertTrue(((CheckBox) settings.findViewById(R.id.cb_notification)).isChecked());
 
+		EditText email = (EditText) settings.findViewById(R.id.edt_user_email);
+		email.setText("sal at example");
+		settings.findViewById(R.id.buttonUpdate).performClick();
+		assertEquals("Email not formatted correctly!", ShadowToast.getTextOfLatestToast());
+		assertFalse(settings.isFinishing());
+		email.setText("sal@example.com");
 		((CheckBox) settings.findViewById(R.id.cb_10days)).setChecked(true);
 		choose(trade, "Crane Operator");
 		settings.findViewById(R.id.btn_setting_time).performClick();
