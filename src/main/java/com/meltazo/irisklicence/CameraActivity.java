@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Captures a card photo, saves it as a PNG at Ultil.path/img_tmp.png and reports it through
  * Static.CROP_CURRENT_PATH and WorkSafeActivity.hasBitmap, and as PNG bytes under "img" in its
- * result.
+ * result when one was captured.
  */
 public class CameraActivity extends Activity {
     private static final String TAG = "CameraTest";
@@ -159,7 +159,9 @@ public class CameraActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setResult(RESULT_OK, new Intent().putExtra("img", Ultil.getBitmapAsByteArray(bm)));
+        if (bm != null) {
+            setResult(RESULT_OK, new Intent().putExtra("img", Ultil.getBitmapAsByteArray(bm)));
+        }
         finish();
     }
 

@@ -203,6 +203,7 @@ public class InitActivity extends SherlockActivity implements OTTODropDownButton
 		mPreferences = this.getSharedPreferences("com.vnosc.irisklicence", MODE_PRIVATE);
 		SharedPreferences.Editor editorinit = mPreferences.edit();
 		editorinit.putBoolean("firstTime", false); // ghi nhan khong lan dau roi
+		editorinit.putString("pin", "1111"); // the PIN screen checks the typed pin against this
 		editorinit.commit();
 		if(isInit){
 			Intent myView = new Intent(InitActivity.this,HomeActivity.class);

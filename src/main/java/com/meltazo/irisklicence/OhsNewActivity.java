@@ -804,11 +804,11 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 				Table_Ohs tableohs = new Table_Ohs(edtext_name.getText()
 						.toString(), edtext_date.getText().toString());
 				datasource.open();
-				// The new row id names the scheduled job and links the inspection rows to this
-				// record.
+				// The new row id, negated, names the scheduled job, and links the inspection rows to
+				// this record.
 				long id = datasource.insert_Table_Ohs(tableohs);
 				Ultil.LogMessage("id:[" + (int) id + "]");
-				Ultil.scheduler(OhsNewActivity.this, hours, edtext_name.getText().toString(), (int)id);
+				Ultil.scheduler(OhsNewActivity.this, hours, edtext_name.getText().toString(), -(int)id);
 				// Called again here so the saved result carries the current field values and image
 				// bytes, including bitmap_location set by getHospital just before.
 				getData();
@@ -822,7 +822,7 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 				ohsItem.setName(edtext_name.getText().toString());
 				datasource.open();
 				datasource.update_Table_Ohs(ohsItem);
-				Ultil.scheduler(OhsNewActivity.this, hours, edtext_name.getText().toString(), (int)ohsItem.getId());
+				Ultil.scheduler(OhsNewActivity.this, hours, edtext_name.getText().toString(), -(int)ohsItem.getId());
 				getData();
 				// Update data in table ohs inspection.
 				datasource.update_Table_Ohs_Inspection(result, keytoid,

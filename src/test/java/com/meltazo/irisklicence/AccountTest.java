@@ -160,9 +160,10 @@ public class AccountTest {
 	}
 
 	@Test
-	public void pinOpensHomeWhenItMatchesAndForgotGetsANewOne() throws Exception {
-		AppTestSupport.storeUser("Pat Pin", "pat@example.com", "1234", "1", "15", "4");
-		AppTestSupport.signUpOnServer("Pat Pin", "pat@example.com");
+	public void pinGivenAtSignUpOpensHomeAndForgotGetsANewOne() throws Exception {
+		InitActivity init = signUpScreen();
+		save(init, "Pat Pin", "pat@example.com");
+		waitFor(() -> shadowOf(init).getNextStartedActivity() != null);
 		PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class).setup().get();
 		TextView wrong = (TextView) passcode.findViewById(R.id.at_passcode_tv_messageBox);
 
@@ -170,16 +171,16 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, wrong.getVisibility());
 		assertEquals("", ((EditText) passcode.findViewById(R.id.edt_1)).getText().toString());
 		assertNull(shadowOf(passcode).getNextStartedActivity());
-		type(passcode, "1234");
+		type(passcode, userColumn(DataSource.TABLE_USER_PIN));
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(passcode).getNextStartedActivity().getComponent().getClassName());
 
 		PasscodeActivity forgot = Robolectric.buildActivity(PasscodeActivity.class).setup().get();
 		AppTestSupport.tap(forgot, "Forgot PIN");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !preferences().getString("pin", "").equals("1234"));
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Your new pin"));
 		String pin = preferences().getString("pin", "");
-		assertEquals(4, pin.length());
+		assertEquals(Static.PIN, pin);
 		assertEquals(pin, userColumn(DataSource.TABLE_USER_PIN));
 	}
 

@@ -86,7 +86,7 @@ public final class AppTestSupport {
 		data.open();
 		data.insert_Table_User(name, email, pin, industry, updates, sendTo);
 		data.close();
-		preferences().edit().putBoolean("firstTime", false).putString("pin", pin).commit();
+		preferences().edit().putBoolean("firstTime", false).commit();
 	}
 
 	/** Signs this email up on the server replacement. */

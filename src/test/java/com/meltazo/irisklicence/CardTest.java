@@ -49,9 +49,16 @@ import com.meltazo.irisklicence.ws.RestClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.Matrix;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +117,16 @@ public class CardTest {
 		byte[] img = result.getByteArrayExtra("img");
 		assertEquals(640, BitmapFactory.decodeByteArray(img, 0, img.length).getWidth());
 		assertEquals(640, BitmapFactory.decodeFile(Static.CROP_CURRENT_PATH).getWidth());
+	}
+
+	@Test
+	public void saveBeforeThePictureArrivesClosesTheCameraWithNoPhoto() {
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("activity", "WorkSafe"))
+				.setup().get();
+		// The picture, which a device hands over some time after the shutter, has not come yet.
+		camera.findViewById(R.id.btn_save).performClick();
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
 	}
 
 	/** Installs an app that takes the crop action. */
@@ -250,7 +267,35 @@ public class CardTest {
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.bt_update).getVisibility());
 	}
 
-	private static void deleteCard(Intent edit) throws InterruptedException {
+	@Test
+	public void anOtherCardSavedInTheEditorShowsInTheOtherCardsList() throws Exception {
+		storeCard("Dogging", "1", null, "1", "0", "0");
+		addCropApp("standin.crop");
+		WorkSafeActivity editor = Robolectric
+				.buildActivity(WorkSafeActivity.class, new Intent().putExtra("request", "new").putExtra("type", "3"))
+				.setup().get();
+		AccountTest.choose((OTTODropDownButton) editor.findViewById(R.id.drop_category), "Other Card");
+		((EditText) editor.findViewById(R.id.edt_own_category)).setText("First aid");
+		((EditText) editor.findViewById(R.id.edt_Name)).setText("Senior first aid");
+		tap(editor, "Gallery");
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/7")));
+		Intent crop = shadowOf(editor).getNextStartedActivity();
+		try (FileOutputStream out = new FileOutputStream(Static.CROP_CURRENT_PATH)) {
+			out.write(AppTestSupport.png(320, 200, Color.GREEN));
+		}
+		shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		tap(editor, "Save");
+		waitFor(editor::isFinishing);
+
+		HiOrInActivity others = Robolectric.buildActivity(HiOrInActivity.class, new Intent().putExtra("type", "3"))
+				.setup().get();
+		ListView rows = (ListView) others.findViewById(R.id.id_lv_hi_or_in);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("Senior first aid", ((ItemListSend) rows.getAdapter().getItem(0)).getContent());
+	}
+
+	static void deleteCard(Intent edit) throws InterruptedException {
 		WorkSafeActivity editor = Robolectric.buildActivity(WorkSafeActivity.class, edit).setup().get();
 		tap(editor, "Delete card");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -260,12 +305,14 @@ public class CardTest {
 	@Test
 	public void editUpdatesAndReschedulesAndDeleteRemovesTheCardAndItsReminders() throws Exception {
 		String id = storeCard("Scaffolding", "6", null, "0", "0", "0");
+		// Its reminder as the editor's save sets it, for an expiry five months ahead.
+		Ultil.scheduler(AppTestSupport.context(), 150 * 24L, "Scaffolding", Integer.parseInt(id));
 		Intent edit = new Intent().putExtra("request", "edit").putExtra("idSelect", id).putExtra("isa4", "6");
 		WorkSafeActivity editor = Robolectric.buildActivity(WorkSafeActivity.class, edit).setup().get();
 		assertEquals(View.GONE, editor.findViewById(R.id.worksafe_rl1).getVisibility());
 		((EditText) editor.findViewById(R.id.edt_Name)).setText("Scaffolding basic");
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 30);
+		day.add(Calendar.DATE, 12);
 		pickDate(editor.findViewById(R.id.edt_date), day);
 		tap(editor, "Update");
 		waitFor(editor::isFinishing);
@@ -273,6 +320,9 @@ public class CardTest {
 		assertEquals("0", cardColumn(id, DataSource.TABLE_CARD_EDIT));
 		AlarmManager alarms = (AlarmManager) AppTestSupport.context().getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("Scaffolding basic", reminder.getStringExtra("name"));
+		assertEquals("2", reminder.getStringExtra("type"));
 
 		deleteCard(edit);
 		assertNull(cardColumn(id, DataSource.TABLE_CARD_NAME));
@@ -318,6 +368,47 @@ public class CardTest {
 		tap(selected, "Send");
 		waitFor(() -> shadowOf(selected).getNextStartedActivity() != null);
 		assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
+	}
+
+	@Test
+	public void theCardPdfOfAMixHoldsEveryCardOnAPage() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			byte[] back = i >= 2 && i < 5 ? AppTestSupport.png(300, 180, Color.GREEN) : null;
+			storeCard("Card " + i, i < 2 ? "6" : i < 5 ? "1" : "2", back, "1", "0", "0");
+		}
+		SendActivity send = Robolectric.buildActivity(SendActivity.class, new Intent().putExtra("acti", "home"))
+				.setup().get();
+		ListView rows = (ListView) send.findViewById(R.id.lv_send);
+		for (int position = 0; position < rows.getAdapter().getCount(); position++) {
+			if (rows.getAdapter().getItem(position) instanceof ItemListSend) {
+				shadowOf(rows).performItemClick(position);
+			}
+		}
+		tap(send, "Send");
+		waitFor(() -> shadowOf(send).getNextStartedActivity() != null);
+		PdfReader pdf = new PdfReader(new File(Ultil.path, Ultil.nameFileCard).getPath());
+		List<Float> bottoms = new ArrayList<Float>();
+		PdfReaderContentParser parser = new PdfReaderContentParser(pdf);
+		for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
+			parser.processContent(page, new RenderListener() {
+				public void renderImage(ImageRenderInfo image) {
+					bottoms.add(image.getImageCTM().get(Matrix.I32));
+				}
+
+				public void beginTextBlock() {
+				}
+
+				public void endTextBlock() {
+				}
+
+				public void renderText(TextRenderInfo text) {
+				}
+			});
+		}
+		assertEquals(8 + 3 + pdf.getNumberOfPages(), bottoms.size());
+		for (float bottom : bottoms) {
+			assertTrue("an image at y " + bottom, bottom >= 0);
+		}
 	}
 
 	@Test

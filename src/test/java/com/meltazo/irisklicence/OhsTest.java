@@ -19,6 +19,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.meltazo.irisklicence.helper.HorizontalPager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +164,39 @@ public class OhsTest {
 		assertEquals("You are only allowed to save 1 times.", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Name and type of each reminder alarm. */
+	private static List<String> reminders() {
+		List<String> reminders = new ArrayList<String>();
+		for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
+			Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+			reminders.add(reminder.getStringExtra("name") + " " + reminder.getStringExtra("type"));
+		}
+		return reminders;
+	}
+
+	private static AlarmManager alarmManager() {
+		return (AlarmManager) AppTestSupport.context().getSystemService(Context.ALARM_SERVICE);
+	}
+
+	@Test
+	public void aCardAndAnInspectionWithTheSameRowIdKeepTheirOwnReminders() throws Exception {
+		String card = storeCard("Forklift", "1", null, "0", "0", "0");
+		// The card's reminder as the card editor's save sets it.
+		Ultil.scheduler(AppTestSupport.context(), 200 * 24L, "Forklift", Integer.parseInt(card));
+		OhsNewActivity form = newForm();
+		fillNameAndDate(form, "Depot");
+		tap(form, "Save");
+		waitFor(() -> "Save Succesful!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1L, Long.parseLong(card));
+		assertEquals(Arrays.asList("Forklift 5", "Depot 5"), reminders());
+
+		CardTest.deleteCard(new Intent().putExtra("request", "edit").putExtra("idSelect", card).putExtra("isa4", "1"));
+		assertEquals(Arrays.asList("Depot 5"), reminders());
+		shadowOf(alarmManager()).fireAlarm(shadowOf(alarmManager()).getScheduledAlarms().get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("Depot 4"), reminders());
+	}
+
 	@Test
 	public void saveAndSendSharesTheInspectionPdfWithThePhotoAndTheAttachedLicences() throws Exception {
 		String licence = storeCard("Boom lift", "1", AppTestSupport.png(300, 180, Color.GREEN), "1", "0", "0");
@@ -179,6 +215,8 @@ public class OhsTest {
 		assertEquals("@" + licence + "@", shadowOf(licences).getResultIntent().getStringExtra("itemsSelected"));
 		shadowOf(form).receiveResult(attach, shadowOf(licences).getResultCode(), shadowOf(licences).getResultIntent());
 
+		AccountTest.choose(drop(form, R.id.drop_ohs6_location), "Yes");
+		((EditText) form.findViewById(R.id.ohs1_ed7)).setText("Replace the conveyor belt on crusher two");
 		fillNameAndDate(form, "Bridge deck");
 		tap(form, "Save and send");
 		Intent[] chooser = new Intent[1];

@@ -146,9 +146,11 @@ public class Ultil {
 	/**
 	 * Schedules the first reminder still ahead of an expiry that lies hours from now: 3, 2 or 1
 	 * months before it (types 5, 4, 3), 10 days before it (type 2) or the expiry itself (type 1).
-	 * MyAlarmReceiver schedules the rest of the chain.
+	 * MyAlarmReceiver schedules the rest of the chain. It replaces the item's earlier reminders. An
+	 * inspection passes its row id negated, so that its reminders stay apart from a card's.
 	 */
 	public static void scheduler(Context context, long hours, String name, int id) {
+		cancleAllScheduler(context, id);
 		CompareCalendar calendar = new CompareCalendar((int) hours);
 		int type;
 		long delay;
@@ -202,7 +204,10 @@ public class Ultil {
 
 	public static void cancleScheduler(Context context, int alarmId) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(PendingIntent.getBroadcast(context, alarmId, new Intent(context, MyAlarmReceiver.class), 0));
+		PendingIntent sender = PendingIntent.getBroadcast(context, alarmId, new Intent(context, MyAlarmReceiver.class), 0);
+		am.cancel(sender);
+		// Gone, so that the next reminder under this id carries its own name and time.
+		sender.cancel();
 	}
 
 	/** Cancels every reminder of one item. */

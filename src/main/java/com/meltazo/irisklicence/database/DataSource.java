@@ -146,7 +146,14 @@ public class DataSource {
 
 	public Cursor getItemTableCardByType(String type) {
 		String selectQuery = "select * from " + TABLE_CARD + " where type=?";
-		Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(type) });
+		String[] args = new String[] { String.valueOf(type) };
+		// An Other Card is stored under its typed category, so list 3 takes every type but the
+		// fixed keys.
+		if ("3".equals(type)) {
+			selectQuery = "select * from " + TABLE_CARD + " where type not in (?,?,?,?,?,?)";
+			args = new String[] { "1", "2", "4", "5", "6", "8" };
+		}
+		Cursor cursor = database.rawQuery(selectQuery, args);
 		if (cursor != null) {
 			cursor.moveToFirst();
 		} else {

@@ -324,11 +324,12 @@ public class CreatePdfCards {
 		int cm = 0;
 		n = arr_one_image.size();
 		while(cm<n){
-			// i keeps its final value from the previous loop (the number of two-sided cards), so
-			// cm + i continues the slot count on the same page.
-			if(cm>3-i && (cm + i)%4 ==0)
+			// i keeps its final value from the previous loop (the number of two-sided cards). cm
+			// counts cards, two a row, so cm + i is not a row count: a row past the fourth
+			// (posImage 4) starts a new page as well.
+			if((cm>3-i && (cm + i)%4 ==0) || posImage > 3)
 				document.newPage();
-			if((cm + i)%4 ==0){
+			if((cm + i)%4 ==0 || posImage > 3){
 				document.add(p1);
 	    		document.add(new Paragraph(" "));
 	    		document.add(p2);
