@@ -320,7 +320,7 @@ public class CardTest {
 		assertEquals("0", cardColumn(id, DataSource.TABLE_CARD_EDIT));
 		AlarmManager alarms = (AlarmManager) AppTestSupport.context().getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-		Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		Intent reminder = ReminderTest.intentOf(shadowOf(alarms).getNextScheduledAlarm());
 		assertEquals("Scaffolding basic", reminder.getStringExtra("name"));
 		assertEquals("2", reminder.getStringExtra("type"));
 

@@ -168,7 +168,7 @@ public class OhsTest {
 	private static List<String> reminders() {
 		List<String> reminders = new ArrayList<String>();
 		for (ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
-			Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+			Intent reminder = ReminderTest.intentOf(alarm);
 			reminders.add(reminder.getStringExtra("name") + " " + reminder.getStringExtra("type"));
 		}
 		return reminders;

@@ -39,7 +39,7 @@ public class ReminderTest {
 		preferences().edit().putString("hour", "23").putString("min", "59").commit();
 	}
 
-	private static Intent intentOf(ScheduledAlarm alarm) {
+	static Intent intentOf(ScheduledAlarm alarm) {
 		return shadowOf(alarm.operation).getSavedIntent();
 	}
 
