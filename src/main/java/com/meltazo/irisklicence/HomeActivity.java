@@ -189,8 +189,8 @@ public class HomeActivity extends SherlockActivity implements InAppBilling.InApp
 							.getColumnIndex(DataSource.TABLE_USER_INDUSTRY));
 				} while (record.moveToNext());
 			}
-			record.close();
 		}
+		record.close();
 		datasource.close();
 	}
 

@@ -190,18 +190,17 @@ public class PasscodeActivity extends SherlockActivity {
 	}
 
 	private void Signin(final String pin) {
-		if (Ultil.isConnectingToInternet(this))
-			while (Static.TOKEN == "") {
+		if (Ultil.isConnectingToInternet(this)) {
+			if (Static.TOKEN.equals(""))
 				Ultil.gettokendv(this);
-			}
-		else
+		} else
 			Ultil.openWifi(this);
 
 		TaskUtils loadSlidersTask = new TaskUtils(this) {
 			@Override
 			protected WSResponse doInBackground(Void... params) {
 				RestClient restClient = new RestClient(
-						"http://app-server.example/mobile/ws.php?function=signin");
+						"https://app-server.example/mobile/ws.php?function=signin");
 				try {
 					JSONObject item;
 					restClient.addParam("email", Static.EMAIL);
@@ -235,7 +234,7 @@ public class PasscodeActivity extends SherlockActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					super.setWsResponse(-1, restClient.getErrorMessage());
 				}
 				return super.doInBackground(params);
 			}
@@ -306,6 +305,7 @@ public class PasscodeActivity extends SherlockActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					super.setWsResponse(-1, restClient.getErrorMessage());
 				}
 				return super.doInBackground(params);
 			}
@@ -382,8 +382,8 @@ public class PasscodeActivity extends SherlockActivity {
 
 				} while (record.moveToNext());
 			}
-			record.close();
 		}
+		record.close();
 		datasource.close();
 	}
 

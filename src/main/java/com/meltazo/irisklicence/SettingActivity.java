@@ -135,8 +135,8 @@ public class SettingActivity extends SherlockActivity implements
 					}
 				} while (record.moveToNext());
 			}
-			record.close();
 		}
+		record.close();
 		datasource.close();
 
 	}
@@ -487,6 +487,8 @@ public class SettingActivity extends SherlockActivity implements
 	}
 
 	private void setItemTrades() {
+		if (arrayTrades == null)
+			return;
 		drop_trades.setOttoDropDownListener(this);
 		drop_trades.setListItems(arrayTrades, this);
 		if (tradety != null) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.meltazo.irisklicence.common.Static;
 import com.meltazo.irisklicence.common.Ultil;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -96,16 +97,22 @@ public class ReminderTest {
 	}
 
 	@Test
-	public void noNotificationWhenTheTickIsOffOrTodaysTimeHasPassed() {
+	public void noNotificationWhenTheTickIsOffAndTomorrowsOnceTodaysTimeHasPassed() {
 		Static.UPDATES = 15 & ~0x08;
 		fire(firstReminder(200));
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals("4", intentOf(alarms.getScheduledAlarms().get(0)).getStringExtra("type"));
 
 		Static.UPDATES = 15;
 		preferences().edit().putString("hour", "0").putString("min", "0").commit();
 		fire(firstReminder(200));
-		assertEquals(1, alarms.getScheduledAlarms().size());
-		assertEquals("4", intentOf(alarms.getScheduledAlarms().get(0)).getStringExtra("type"));
+		List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+		assertEquals(2, scheduled.size());
+		assertEquals("1", intentOf(scheduled.get(0)).getStringExtra("case"));
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(scheduled.get(0).triggerAtTime);
+		assertEquals(0, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+		assertTrue(scheduled.get(0).triggerAtTime - System.currentTimeMillis() < DAY);
 	}
 
 	@Test

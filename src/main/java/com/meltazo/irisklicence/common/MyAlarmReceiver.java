@@ -91,6 +91,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         if (!hou.equals("") && !min.equals("")) {
             int hour = Integer.parseInt(hou);
             int mins = Integer.parseInt(min);
+            // Once today's reminder time has passed, the notification comes at it the next day.
+            if (hour < h_tmp || (hour == h_tmp && m_tmp > mins))
+                hour += 24;
             if (hour >= h_tmp) {
                 if (hour != h_tmp || m_tmp <= mins) {
                     int dis_hour = 0;

@@ -50,7 +50,7 @@ public class OTTODropDown implements View.OnClickListener {
 			textview.setText(item.getValue());
 			textview.setTag(item.getKey());
 			textview.setTextColor(Color.BLACK);
-			textview.setTextSize(11 * mDensity);
+			textview.setTextSize(11);
 			linearlayout.addView(textview);
 		}
 		

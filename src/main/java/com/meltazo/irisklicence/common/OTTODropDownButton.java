@@ -43,16 +43,16 @@ public class OTTODropDownButton extends Button implements View.OnClickListener, 
 
 	@Override
 	public void onItemsClicked(String key,String values) {
+		currentKey = key;
+		currentValue = values;
 		if(mOttoDropDownListener != null){
-			currentKey = key;
-			currentValue = values;
 			mOttoDropDownListener.onItemClicked(this, key , values);
 		}
 	}
 	public void setItem(String key,String values){
+		currentKey = key;
+		currentValue = values;
 		if(mOttoDropDownListener != null){
-			currentKey = key;
-			currentValue = values;
 			mOttoDropDownListener.onItemClicked(this, key , values);
 		}
 	}

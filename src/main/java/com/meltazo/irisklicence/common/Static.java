@@ -1,7 +1,7 @@
 package com.meltazo.irisklicence.common;
 
 public class Static {
-    public static final String URL_WEBSERVICE = "http://webservice.example/irisk/mobile/ws.php?";
+    public static final String URL_WEBSERVICE = "https://webservice.example/irisk/mobile/ws.php?";
     public static final int PICK_PHOTO_CODE_1 = 101;
     public static final int PICK_PHOTO_CODE_2 = 102;
     public static final int CROP_PICTURE = 103;

@@ -17,6 +17,7 @@ public class TaskUtils extends AsyncTask<Void, Void, WSResponse> {
 	private WSResponse mWsResponse = null;
 	private ProgressDialog progressDialog;
 	private Context context;
+	private Handler handler;
 	/**
 	 * 1000 * 60 = 60,000 ms, one minute.
 	 */
@@ -40,6 +41,7 @@ public class TaskUtils extends AsyncTask<Void, Void, WSResponse> {
 	@Override
 	protected void onPostExecute(WSResponse result) {
 		super.onPostExecute(result);
+		handler.removeCallbacksAndMessages(null);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -81,7 +83,7 @@ public class TaskUtils extends AsyncTask<Void, Void, WSResponse> {
 	}
 	
 	public void setTimeout(long timeInMilliseconds) {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override

@@ -16,6 +16,7 @@ public class TaskUtilsString extends AsyncTask<String, Void, WSResponse> {
 
 	private WSResponse mWsResponse = null;
 	private Context context;
+	private Handler handler;
 	public static final long TIMEOUT = 1000 * 60;
 	public TaskUtilsString(Context pContext) {
 		this.context = pContext;
@@ -32,7 +33,7 @@ public class TaskUtilsString extends AsyncTask<String, Void, WSResponse> {
 	@Override
 	protected void onPostExecute(WSResponse result) {
 		super.onPostExecute(result);
-
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	protected WSResponse doInBackground(Void... params) {
@@ -66,7 +67,7 @@ public class TaskUtilsString extends AsyncTask<String, Void, WSResponse> {
 	 * Must be called on a thread with a Looper. onPreExecute gives the UI thread.
 	 */
 	public void setTimeout(long timeInMilliseconds) {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override

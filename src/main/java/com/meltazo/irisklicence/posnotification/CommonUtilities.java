@@ -37,10 +37,10 @@ public final class CommonUtilities {
      * @param message message to be displayed.
      */
     public static void displayMessage(Context context, String message) {
-        // The message travels under EXTRA_MESSAGE, and any registered receiver in any component
-        // can pick it up.
+        // The message travels under EXTRA_MESSAGE, to this app's own receivers alone.
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 }
