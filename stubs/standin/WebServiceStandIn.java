@@ -127,6 +127,12 @@ public class WebServiceStandIn {
 		case "createCard":
 			saveCard(p.get("email"), new JSONObject(p));
 			return answer(1, "Card saved", new JSONObject().put("card_id", p.get("card_id")));
+		case "editCard":
+			if (!userCards(p.get("email")).containsKey(p.get("card_id"))) {
+				return answer(-1, "Card not found", null);
+			}
+			saveCard(p.get("email"), new JSONObject(p));
+			return answer(1, "Card updated", new JSONObject().put("card_id", p.get("card_id")));
 		case "deleteCard":
 			if (userCards(p.get("email")).remove(p.get("card_id")) == null) {
 				return answer(-1, "Card not found", null);

@@ -134,13 +134,13 @@ public class CameraActivity extends Activity {
     }
 
     /**
-     * hasBitmap is set before the file is written, so it is true even if writing fails. Failures
-     * are only printed, and the activity finishes either way. Each save overwrites the same file.
+     * hasBitmap is set once the file is written, so it stays false when there is no picture or
+     * writing fails. Failures are only printed, and the activity finishes either way. Each save
+     * overwrites the same file.
      */
     public void savePhoto() {
-        if (this.str_activity.equals("WorkSafe")) {
+        if ("WorkSafe".equals(this.str_activity)) {
         }
-        WorkSafeActivity.hasBitmap = true;
         Bitmap bm = this.mCamera.getBitmap();
         try {
             File dir = new File(Ultil.path);
@@ -152,10 +152,14 @@ public class CameraActivity extends Activity {
             // outcome.
             Static.CROP_CURRENT_PATH = file.getAbsolutePath();
             FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument has no effect.
-            bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // PNG is lossless, so the quality argument has no effect.
+                bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
+            WorkSafeActivity.hasBitmap = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,9 +226,12 @@ public class CameraActivity extends Activity {
         FrameLayout.LayoutParams parms_img4 = new FrameLayout.LayoutParams(-2, -2, 83);
         parms_img4.setMargins(padding, 0, 0, 0);
         this.img_bl.setLayoutParams(parms_img4);
-        // The preview uses the picture size too, so what is shown has the saved image's aspect.
+        // Where the device can preview at the picture size, the preview uses it too, so what is
+        // shown has the saved image's aspect.
         params.setPictureSize(width, height);
-        params.setPreviewSize(width, height);
+        if (params.getSupportedPreviewSizes().contains(params.getPictureSize())) {
+            params.setPreviewSize(width, height);
+        }
         this.mCamera.setParameters(params);
         this.mPreview.setCamera(this.mCamera);
     }

@@ -76,8 +76,8 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
                     this.values.add(new ItemListSend(name, "A"));
                 } while (record.moveToNext());
             }
-            record.close();
         }
+        record.close();
         this.datasource.close();
         this.arrAdapter = new Adapter_List_HiOrIn(this, R.layout.item_list_inorhi_checkbox, this.values);
         this.ls = (ListView) findViewById(R.id.id_lv_hi_or_in);
@@ -100,7 +100,7 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
 
     /**
      * Edit mode is signalled by the view button being disabled. Entering edit mode hides ticks and
-     * shows arrows; leaving it hides both.
+     * shows arrows; leaving it hides the arrows and shows the ticks of the checked rows again.
      */
     public void onClickEdit(View v) {
         Button btnview = (Button) findViewById(R.id.btn_view_bottombar);
@@ -117,7 +117,7 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
         }
         btnview.setTextColor(-1);
         for (int i = 0; i < this.values.size(); i++) {
-            this.arrAdapter.getItem(i).setVisibleTick(false);
+            this.arrAdapter.getItem(i).setVisibleTick(this.arrAdapter.getItem(i).isChecked());
             this.arrAdapter.getItem(i).setVisibleArrow(false);
         }
         this.arrAdapter.notifyDataSetChanged();

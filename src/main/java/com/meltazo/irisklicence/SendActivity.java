@@ -217,6 +217,7 @@ public class SendActivity extends SherlockActivity implements
 				btnViewSelected.setTextColor(Color.WHITE);
 				for (int i = 0; i < strModel.size(); i++) {
 					strModel.get(i).setVisibleArrow(false);
+					strModel.get(i).setVisibleTick(strModel.get(i).isChecked());
 				}
 				dataAdapter.notifyDataSetChanged();
 				sectionAdapter.notifyDataSetChanged();
@@ -407,9 +408,8 @@ public class SendActivity extends SherlockActivity implements
 						itemsCard.add(it_tmp);
 				} while (c.moveToNext());
 			}
-
-			c.close();
 		}
+		c.close();
 		datasource.close();
 
 		int i;

@@ -40,7 +40,8 @@ import com.meltazo.irisklicence.model.CropOption;
 import com.meltazo.irisklicence.model.ItemNewCard;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -462,10 +463,9 @@ public class WorkSafeActivity extends SherlockActivity implements
 			if (data != null) {
 				mImageCaptureUri = data.getData();
 				posImage = 1;
-				try {
-					selectedImage = BitmapFactory.decodeStream(
-							getContentResolver()
-									.openInputStream(data.getData()), null,
+				try (InputStream in = getContentResolver()
+						.openInputStream(data.getData())) {
+					selectedImage = BitmapFactory.decodeStream(in, null,
 							options);
 					if (selectedImage != null) {
 						int w = _image.getWidth();
@@ -477,7 +477,7 @@ public class WorkSafeActivity extends SherlockActivity implements
 						// Stores the decoded bitmap, not the resized display copy.
 						frontImage = Ultil.getBitmapAsByteArray(selectedImage);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 
 					e.printStackTrace();
 				}
@@ -693,6 +693,7 @@ public class WorkSafeActivity extends SherlockActivity implements
 				if (hours < 0) {
 					Ultil.MessageBox(getApplicationContext(),
 							"Expiry Date must be more Current Date");
+					datasource.close();
 					return;
 				}
 			}
@@ -792,6 +793,7 @@ public class WorkSafeActivity extends SherlockActivity implements
 				if (hours < 0) {
 					Ultil.MessageBox(getApplicationContext(),
 							"Expiry Date must be more Current Date");
+					datasource.close();
 					return;
 				} else {
 					Ultil.scheduler(this, hours, itemCards.getName(),

@@ -121,12 +121,14 @@ public class CardTest {
 
 	@Test
 	public void saveBeforeThePictureArrivesClosesTheCameraWithNoPhoto() {
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent().putExtra("activity", "WorkSafe"))
-				.setup().get();
+		// Started with no "activity" extra; the editor clears hasBitmap before it opens the camera.
+		WorkSafeActivity.hasBitmap = false;
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		// The picture, which a device hands over some time after the shutter, has not come yet.
 		camera.findViewById(R.id.btn_save).performClick();
 		assertTrue(camera.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+		assertFalse(WorkSafeActivity.hasBitmap);
 	}
 
 	/** Installs an app that takes the crop action. */
@@ -250,6 +252,9 @@ public class CardTest {
 		ListView rows = (ListView) list.findViewById(R.id.id_lv_hi_or_in);
 		assertEquals(2, rows.getAdapter().getCount());
 		shadowOf(rows).performItemClick(1);
+		tap(list, "Edit");
+		tap(list, "Edit");
+		assertTrue(((ItemListSend) rows.getAdapter().getItem(1)).isVisibleTick());
 		tap(list, "View");
 		Intent view = shadowOf(list).getNextStartedActivity();
 		assertEquals(ViewSelectedActivity.class.getName(), view.getComponent().getClassName());
@@ -295,6 +300,14 @@ public class CardTest {
 		assertEquals("Senior first aid", ((ItemListSend) rows.getAdapter().getItem(0)).getContent());
 	}
 
+	/** Creates the card on the server replacement, as an upload while online does. */
+	static void uploadCard(String id) {
+		RestClient upload = new RestClient(Static.URL_CREATECARD);
+		upload.addParam("email", Static.EMAIL);
+		upload.addParam("card_id", id);
+		upload.execute(RestClient.RequestMethod.POST);
+	}
+
 	static void deleteCard(Intent edit) throws InterruptedException {
 		WorkSafeActivity editor = Robolectric.buildActivity(WorkSafeActivity.class, edit).setup().get();
 		tap(editor, "Delete card");
@@ -304,7 +317,10 @@ public class CardTest {
 
 	@Test
 	public void editUpdatesAndReschedulesAndDeleteRemovesTheCardAndItsReminders() throws Exception {
-		String id = storeCard("Scaffolding", "6", null, "0", "0", "0");
+		// An account of its own, whose cards on the server replacement no other test shares.
+		Static.EMAIL = "eli@example.com";
+		String id = storeCard("Scaffolding", "6", null, "1", "0", "0");
+		uploadCard(id);
 		// Its reminder as the editor's save sets it, for an expiry five months ahead.
 		Ultil.scheduler(AppTestSupport.context(), 150 * 24L, "Scaffolding", Integer.parseInt(id));
 		Intent edit = new Intent().putExtra("request", "edit").putExtra("idSelect", id).putExtra("isa4", "6");
@@ -323,14 +339,19 @@ public class CardTest {
 		Intent reminder = ReminderTest.intentOf(shadowOf(alarms).getNextScheduledAlarm());
 		assertEquals("Scaffolding basic", reminder.getStringExtra("name"));
 		assertEquals("2", reminder.getStringExtra("type"));
+		// An edit does not create a card that the server lacks: it stays edited for the next sync.
+		String offline = storeCard("Harness", "6", null, "0", "0", "0");
+		WorkSafeActivity again = Robolectric.buildActivity(WorkSafeActivity.class,
+				new Intent(edit).putExtra("idSelect", offline)).setup().get();
+		tap(again, "Update");
+		waitFor(again::isFinishing);
+		assertEquals("fail edit !", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", cardColumn(offline, DataSource.TABLE_CARD_EDIT));
 
 		deleteCard(edit);
 		assertNull(cardColumn(id, DataSource.TABLE_CARD_NAME));
 		String sent = storeCard("Excavator", "1", null, "1", "0", "0");
-		RestClient upload = new RestClient(Static.URL_CREATECARD);
-		upload.addParam("email", Static.EMAIL);
-		upload.addParam("card_id", sent);
-		upload.execute(RestClient.RequestMethod.POST);
+		uploadCard(sent);
 		deleteCard(new Intent(edit).putExtra("idSelect", sent).putExtra("isa4", "1"));
 		assertNull(cardColumn(sent, DataSource.TABLE_CARD_NAME));
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
@@ -437,6 +458,8 @@ public class CardTest {
 		Intent edit = shadowOf(send).getNextStartedActivity();
 		assertEquals(WorkSafeActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(twoSided, edit.getStringExtra("idSelect"));
+		tap(send, "Done");
+		assertTrue(((ItemListSend) rows.getAdapter().getItem(1)).isVisibleTick());
 	}
 
 	private static HackyViewPager findPager(View view) {

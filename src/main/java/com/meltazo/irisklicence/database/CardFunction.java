@@ -116,8 +116,8 @@ public class CardFunction {
 					}
 				} while (cur.moveToNext());
 			}
-			cur.close();
 		}	
+		cur.close();
 
 		try {
 			JSONArray myArray = new JSONArray();
@@ -228,7 +228,7 @@ public class CardFunction {
 			TaskUtils loadSlidersTask = new TaskUtils(context) {
 				@Override
 				protected WSResponse doInBackground(Void... params) {
-					RestClient client = new RestClient(Static.URL_CREATECARD);
+					RestClient client = new RestClient(Static.URL_EDITCARD);
 					try {				
 						client.addParam("email", Static.EMAIL);
 						client.addParam("card_id", card_id);

@@ -122,7 +122,8 @@ public class CreatePdfCards {
 		Font paraFont = FontFactory.getFont(FontFactory.TIMES_ROMAN, fontParasz, Font.BOLD);
 		Paragraph p1 = new Paragraph(Static.USERNAME, paraFont);
         p1.setAlignment(Paragraph.ALIGN_CENTER);
-        paraFont.setSize(fontParaSmallsz);
+        // p1 keeps its font object, so the smaller text gets a font of its own.
+        paraFont = FontFactory.getFont(FontFactory.TIMES_ROMAN, fontParaSmallsz, Font.BOLD);
         
         Paragraph p2 = new Paragraph("i Risk Licence Disclosure Statement", fontNormal);
         p2.setAlignment(Paragraph.ALIGN_CENTER);
@@ -281,7 +282,7 @@ public class CreatePdfCards {
 			
 			posImage++;
 			// ve khung
-			if((i%3 ==0 && i !=0) ){ 
+			if(i%4 ==3){ 
 				// Closes the frame over the full grid: bottom at 100, verticals at 40, 630 and
 				// 1220.
 				cb.moveTo( padLeft,  BottomImage);
@@ -324,12 +325,12 @@ public class CreatePdfCards {
 		int cm = 0;
 		n = arr_one_image.size();
 		while(cm<n){
-			// i keeps its final value from the previous loop (the number of two-sided cards). cm
-			// counts cards, two a row, so cm + i is not a row count: a row past the fourth
-			// (posImage 4) starts a new page as well.
-			if((cm>3-i && (cm + i)%4 ==0) || posImage > 3)
+			// i keeps its final value from the previous loop (the number of two-sided cards) and
+			// posImage counts the rows on the page: a row past the fourth starts a new page, and
+			// the first row needs a header when no two-sided card came before.
+			if(posImage > 3)
 				document.newPage();
-			if((cm + i)%4 ==0 || posImage > 3){
+			if(cm + i == 0 || posImage > 3){
 				document.add(p1);
 	    		document.add(new Paragraph(" "));
 	    		document.add(p2);
@@ -394,7 +395,7 @@ public class CreatePdfCards {
 			
 			
 			// ve khung
-			if((cm + i)%3 ==0 && cm-i !=0){ 
+			if(posImage > 3){ 
 				cb.moveTo( padLeft,  BottomImage);
 		        cb.lineTo(wid3 - padRight, BottomImage);
 		        cb.stroke();
@@ -411,7 +412,7 @@ public class CreatePdfCards {
 		        cb.lineTo(center,hei4Image);
 		        cb.stroke();
 			}
-			else if(cm -i==arr_one_image.size() -1){
+			else if(cm == n){
 				cb.moveTo( padLeft,  vt);
 		        cb.lineTo(wid3 - padRight, vt);
 		        cb.stroke();
