@@ -69,6 +69,7 @@ public class EditActivity extends SherlockActivity implements
 	Table_Ohs selectedItem;
 	boolean isUseLocation = false;
 	boolean isAttach= false;
+	boolean isPdfError = false;
 	String value_attach_licence="";
 	ArrayList<ItemNewCard> itemAttachs;
 
@@ -141,9 +142,8 @@ public class EditActivity extends SherlockActivity implements
 				} while (cusor.moveToNext());
 			}
 
-			cusor.close();
-
 		}
+		cusor.close();
 		
 		if(isComplete)
 			adapter = new Adapter_List_Ohs(this, R.layout.item_list_ohs_complete, values);
@@ -184,7 +184,7 @@ public class EditActivity extends SherlockActivity implements
 			send(pos);
 		}
 		
-		return false;
+		return true;
 	}
 	
 	//delete
@@ -292,9 +292,8 @@ public class EditActivity extends SherlockActivity implements
 						gps_add = value;
 				} while (record.moveToNext());
 			}
-
-			record.close();
 		}
+		record.close();
 
 		datasource.close();
 		new AsynPdf().execute();
@@ -312,9 +311,14 @@ public class EditActivity extends SherlockActivity implements
 			arrayUri.add(Uri.parse("file://" + Ultil.path + "/" + Ultil.nameFileCard));
 		
 		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayUri);
-		startActivity(Intent.createChooser(shareIntent, "Send Mail"));
+		// An inspection PDF that could not be written whole is not shared.
+		if (isPdfError)
+			Ultil.MessageBox(this, "Fail create pdf file!");
+		else
+			startActivity(Intent.createChooser(shareIntent, "Send Mail"));
 		// These fields are cleared only here, not at the start of send(). This keeps one
 		// inspection's location, photo or cards out of the next shared PDF.
+		isPdfError = false;
 		isAttach=false;
 		
 		array_id_selected="";
@@ -344,8 +348,8 @@ public class EditActivity extends SherlockActivity implements
 		@Override
 		protected void onPostExecute(Void result) {
 
-			// onPostExecute runs on the UI thread after both PDFs are written or have failed, so
-			// the share chooser always opens.
+			// onPostExecute runs on the UI thread after both PDFs are written or have failed;
+			// callShare opens the share chooser unless the inspection PDF failed.
 			dialogWait.dismiss();
 
 			callShare();
@@ -386,9 +390,10 @@ public class EditActivity extends SherlockActivity implements
 			createPage2(document);
 
 		} catch (Exception de) {
-			// Any failure, including a short field list, is caught here, and the document is still
-			// closed below.
+			// Any failure, including a short field list, is caught here and keeps the PDF from
+			// being shared; the document is still closed below.
 			de.printStackTrace();
+			isPdfError = true;
 		}
 
 		// step 5
@@ -739,7 +744,11 @@ public class EditActivity extends SherlockActivity implements
 		// k counts groups of four cards and is printed as the page number.
 		int k=0;
 		for(int i=0;i<itemAttachs.size();i++){
-			// footer with page number, once per four cards
+			// Starts a new page before the 5th, 9th and later cards, so each page holds four
+			// cards. For example, i = 4 opens page two.
+			if(i>3 && i%4==0)
+				document.newPage();
+			// footer with page number, once per four cards, on the page they stand on
 			if(i%4==0){
 				k+=1;
 				cb.beginText();
@@ -759,10 +768,6 @@ public class EditActivity extends SherlockActivity implements
 				cb.endText();
 				
 			}
-			// Starts a new page before the 5th, 9th and later cards, so each page holds four
-			// cards. For example, i = 4 opens page two.
-			if(i>3 && i%4==0)
-				document.newPage();
 			
 			ItemNewCard item = itemAttachs.get(i);
 			
@@ -873,9 +878,8 @@ public class EditActivity extends SherlockActivity implements
 					item = new ItemNewCard(front, back, name, date, type, isSent,idit);
 				} while (record.moveToNext());
 			}
-
-			record.close();
 		}
+		record.close();
 		return item;
 		
 	}

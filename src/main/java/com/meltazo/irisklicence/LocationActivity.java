@@ -36,10 +36,9 @@ public class LocationActivity extends Activity {
 		/*****************designer mapview*************************************/
 		
 		mapview = (MapView) findViewById(R.id.mapview);
-		// MapView needs its lifecycle forwarded by hand. Only onCreate and onResume are forwarded
-		// here.
+		// MapView needs its lifecycle forwarded by hand: onCreate here, onResume, onPause and
+		// onDestroy from this screen's own.
 		mapview.onCreate(savedInstanceState);
-		mapview.onResume();
 		
 		layout=(LinearLayout)findViewById(R.id.layout_map);
 		layout.setDrawingCacheEnabled(true);
@@ -93,4 +92,21 @@ public class LocationActivity extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapview.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapview.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapview.onDestroy();
+		super.onDestroy();
+	}
 }

@@ -191,8 +191,8 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 						}
 					} while (record.moveToNext());
 				}
-				record.close();
 			}
+			record.close();
 
 			datasource.close();
 		}
@@ -546,9 +546,9 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 		// year. So 2024 is stored as 124 and passed as 124 + 1900.
 		dialog = new DatePickerDialog(v.getContext(), new PickDate(),
 				date.getYear() + 1900, date.getMonth(), date.getDate());
-		// Built with the same year and month+1 offsets as dateexpiry in onDateSet, so the two can
-		// be subtracted in onClickSave.
-		datecurrent = new Date(date.getYear(), 1 + date.getMonth(), date.getDate());
+		// Built as midnight of the same calendar as dateexpiry in onDateSet, so the two can be
+		// subtracted in onClickSave.
+		datecurrent = new Date(date.getYear(), date.getMonth(), date.getDate());
 		dialog.show();
 		
 	}
@@ -567,7 +567,7 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 			
 			// The picker gives the full year, so 1900 is taken off to match the Date constructor
 			// used for datecurrent.
-			dateexpiry = new Date(year-1900, 1+monthOfYear, dayOfMonth);
+			dateexpiry = new Date(year-1900, monthOfYear, dayOfMonth);
 		}
 
 	}
@@ -934,10 +934,16 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 
 			createPage2(document);
 
-			Toast.makeText(this.getApplicationContext(),
-					"File Save in " + Ultil.path, Toast.LENGTH_LONG).show();
+			// This runs on the task's worker thread, so the toast is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"File Save in " + Ultil.path, Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (Exception de) {
 			de.printStackTrace();
+			isPdfError = true;
 		}
 		document.close();
 	}
@@ -1224,8 +1230,8 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 		Font textfont1 = FontFactory.getFont(FontFactory.COURIER, 10,
 				Font.BOLD);
 		textfont.setStyle(Font.NORMAL);
-		// The location block is printed only when the location dropdown reads "Yes", and it needs
-		// bitmap_location to have been loaded.
+		// The location block is printed only when the location dropdown reads "Yes"; its map
+		// image only when bitmap_location has been loaded.
 		if (((OTTODropDownButton)findViewById(R.id.drop_ohs6_location)).getValues().equals("Yes")) {
 			
 			PdfPTable table_location = new PdfPTable(1);
@@ -1241,11 +1247,14 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 			table_location.addCell(cell_location);
 			PdfPCell cell_location2 = new PdfPCell();
 			
-			Image png_location = Image.getInstance(Ultil
-					.getBitmapAsByteArray(bitmap_location));
-			cell_location2.setPadding(10);
-			cell_location2.addElement(png_location);
-			table_location.addCell(cell_location2);
+			// With no map image (its fetch failed or never ran), the address stands alone.
+			if (bitmap_location != null) {
+				Image png_location = Image.getInstance(Ultil
+						.getBitmapAsByteArray(bitmap_location));
+				cell_location2.setPadding(10);
+				cell_location2.addElement(png_location);
+				table_location.addCell(cell_location2);
+			}
 			
 			
 			document.add(table_location);
@@ -1334,8 +1343,10 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 		int n = itemsNewCardsAttach.size();
 		int k = 0;
 		for (int i = 0; i < n; i++) {
+			if (i > 3 && i % 4 == 0)
+				document.newPage();
 			if (i % 4 == 0) {
-				// footer for each page of four cards
+				// footer for each page of four cards, on the page they stand on
 				k++;
 				cb.beginText();
 				cb.setFontAndSize(bf, 14);
@@ -1345,9 +1356,6 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 						wid / 2f + 200f, 20f, 0);
 				cb.endText();
 			}
-
-			if (i > 3 && i % 4 == 0)
-				document.newPage();
 
 			ItemNewCard item = itemsNewCardsAttach.get(i);
 			PdfPTable table1 = new PdfPTable(2);
@@ -1403,6 +1411,7 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 	}
 
 	private ProgressDialog dialogWait;
+	private boolean isPdfError = false;
 
 
 	private class AsynPdf extends AsyncTask<Void, Void, Void> {
@@ -1436,7 +1445,8 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 
 	}
 	/**
-	 * Shares the inspection PDF, plus the card PDF when licences are attached. It then clears the
+	 * Shares the inspection PDF, plus the card PDF when licences are attached, unless the
+	 * inspection PDF could not be written. It then clears the
 	 * flags so the next save starts a fresh location lookup and defaults to plain save.
 	 */
 	public void callShare() {
@@ -1457,7 +1467,12 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 					+ Ultil.nameFileCard));
 		}
 		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayUri);
-		startActivity(Intent.createChooser(shareIntent, "Send Mail"));
+		// An inspection PDF that could not be written whole is not shared.
+		if (isPdfError)
+			Ultil.MessageBox(this, "Fail create pdf file!");
+		else
+			startActivity(Intent.createChooser(shareIntent, "Send Mail"));
+		isPdfError = false;
 		isWriteLocation = false;
 		isSave = false;
 	}
@@ -1547,8 +1562,8 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 							isSent, idit);
 				} while (record.moveToNext());
 			}
-			record.close();
 		}
+		record.close();
 		return item;
 	}
 

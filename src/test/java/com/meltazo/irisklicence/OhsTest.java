@@ -5,6 +5,7 @@ import static com.meltazo.irisklicence.AppTestSupport.tap;
 import static com.meltazo.irisklicence.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -198,6 +200,25 @@ public class OhsTest {
 	}
 
 	@Test
+	public void expiryDaysEitherSideOfAMonthEndGiveRemindersADayApart() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.set(day.get(Calendar.YEAR) + 2, Calendar.JANUARY, 31);
+		for (String name : new String[] { "January end", "February start" }) {
+			OhsNewActivity form = newForm();
+			((EditText) form.findViewById(R.id.ed_ohs6_name)).setText(name);
+			CardTest.pickDate(form.findViewById(R.id.ed_ohs6_day), day);
+			tap(form, "Save");
+			waitFor(() -> "Save Succesful!".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			day.add(Calendar.DATE, 1);
+		}
+		List<ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
+		assertEquals(Arrays.asList("January end 5", "February start 5"), reminders());
+		long apart = alarms.get(1).triggerAtTime - alarms.get(0).triggerAtTime;
+		assertEquals(24, Math.round(apart / 3600000.0));
+	}
+
+	@Test
 	public void saveAndSendSharesTheInspectionPdfWithThePhotoAndTheAttachedLicences() throws Exception {
 		String licence = storeCard("Boom lift", "1", AppTestSupport.png(300, 180, Color.GREEN), "1", "0", "0");
 		OhsNewActivity form = newForm();
@@ -282,7 +303,8 @@ public class OhsTest {
 		waitFor(() -> "MSDS folder found".equals(rows(1).get("47")));
 		assertEquals("1 George Street, Sydney - ", rows(1).get("150"));
 
-		inspections.getOnItemLongClickListener().onItemLongClick(inspections, null, 0, 0);
+		// The long press is consumed, so the tap that opens the edit screen does not follow it.
+		assertTrue(inspections.getOnItemLongClickListener().onItemLongClick(inspections, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> inspections.getAdapter().getCount() == 0);
 		assertEquals(0, rows(1).size());
@@ -302,6 +324,13 @@ public class OhsTest {
 		EditActivity complete = Robolectric.buildActivity(EditActivity.class, shadowOf(menu).getNextStartedActivity())
 				.setup().get();
 		ListView inspections = (ListView) complete.findViewById(R.id.lv_edit_ohs);
+		// A PDF that cannot be written is not shared.
+		File blocked = new File(Environment.getExternalStorageDirectory(), "iRiskLicense/" + Ultil.nameFileInspection);
+		assertTrue(blocked.mkdirs());
+		inspections.getOnItemLongClickListener().onItemLongClick(inspections, null, 0, 0);
+		waitFor(() -> "Fail create pdf file!".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(complete).getNextStartedActivity());
+		assertTrue(blocked.delete());
 		inspections.getOnItemLongClickListener().onItemLongClick(inspections, null, 0, 0);
 		waitFor(() -> shadowOf(complete).getNextStartedActivity() != null);
 		PdfReader pdf = new PdfReader(new File(Ultil.path, Ultil.nameFileInspection).getPath());

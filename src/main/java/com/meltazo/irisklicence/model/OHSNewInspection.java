@@ -18,7 +18,8 @@ public class OHSNewInspection {
 	}
 	// method to get the size of the list view item
 	public int getSize(){
-		// Size is counted from values, the one list both addItem overloads fill.
+		// Size is counted from values; both addItem overloads fill every list (ids with null when
+		// no id is given).
 		return values.size();
 	}
 	// method to get the name of the list view item 
@@ -65,6 +66,7 @@ public class OHSNewInspection {
 		objects.add(object);
 		names.add(name);
 		images.add(image);
+		ids.add(null);
 	}
 	// method to add item in to the list view item 
 	public void addItem(int key, int type, String value, String name, Object object, byte[] image, String id){
