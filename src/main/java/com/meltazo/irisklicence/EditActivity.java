@@ -278,7 +278,7 @@ public class EditActivity extends SherlockActivity implements
 						// holds the location image, key 28 answered "Yes" holds the site photo,
 						// and key 31 holds the card id list when its value starts with '@'.
 						if(key.equals("29") && value.equals("Yes")){
-						bitmap_location = Ultil.getBitmapFromArray(image);
+						bitmap_location = image == null ? null : Ultil.getBitmapFromArray(image);
 						isUseLocation = true;
 						}else if(key.equals("28") && value.equals("Yes")){
 							dataTake = image;
@@ -649,8 +649,8 @@ public class EditActivity extends SherlockActivity implements
 				com.itextpdf.text.Font.BOLD);
 		fontNormal.setStyle(com.itextpdf.text.Font.NORMAL);
 
-		// The GPS block appears only when key 29 was answered "Yes", which is also when
-		// bitmap_location was loaded.
+		// The GPS block appears only when key 29 was answered "Yes"; its map image only when one
+		// was stored with it.
 		if (isUseLocation) {
 			PdfPTable table = new PdfPTable(1);
 
@@ -662,11 +662,14 @@ public class EditActivity extends SherlockActivity implements
 
 			table.addCell(cell);
 			PdfPCell cell1 = new PdfPCell();
-			Image png1 = Image.getInstance(Ultil.getBitmapAsByteArray(bitmap_location));
-			cell1.setPadding(10.0f);
-			cell1.addElement(png1);
+			// With no map image (its fetch failed), the address stands alone.
+			if (bitmap_location != null) {
+				Image png1 = Image.getInstance(Ultil.getBitmapAsByteArray(bitmap_location));
+				cell1.setPadding(10.0f);
+				cell1.addElement(png1);
 
-			table.addCell(cell1);
+				table.addCell(cell1);
+			}
 
 			document.add(table);
 		}
