@@ -3,11 +3,15 @@ package com.meltazo.irisklicence;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,8 +38,8 @@ public class CameraActivity extends Activity {
      */
     public static int height = 0;
     public static int width = 0;
-    public static double ratio = 0.6000000238418579;
-    Button btn_cancle;
+    public static double ratio = 0.6f;
+    Button btn_retake;
     Button btn_save;
     FrameLayout fram;
     ImageView img;
@@ -52,25 +56,25 @@ public class CameraActivity extends Activity {
      * again after the frame tap greyed it.
      */
     Camera.AutoFocusCallback myAutoFocusCallback = new Camera.AutoFocusCallback() {
-        @Override // android.hardware.Camera.AutoFocusCallback
+        @Override
         public void onAutoFocus(boolean success, Camera camera) {
-            CameraActivity.this.mTakePicture.setEnabled(true);
-            CameraActivity.this.mTakePicture.setTextColor(-16777216);
+            mTakePicture.setEnabled(true);
+            mTakePicture.setTextColor(Color.BLACK);
         }
     };
     /**
      * The buttons switch to retake/save even when mCamera is null and nothing was captured.
      */
     private View.OnClickListener mTakePictureAction = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View v) {
-            if (CameraActivity.this.mCamera != null) {
-                CameraActivity.this.mCamera.takePicture(CameraActivity.this.img);
+            if (mCamera != null) {
+                mCamera.takePicture(img);
             }
-            CameraActivity.this.mTakePicture.setVisibility(8);
-            CameraActivity.this.btn_cancle.setVisibility(0);
-            CameraActivity.this.btn_save.setVisibility(0);
-            Log.d(CameraActivity.TAG, "onClick");
+            mTakePicture.setVisibility(View.GONE);
+            btn_retake.setVisibility(View.VISIBLE);
+            btn_save.setVisibility(View.VISIBLE);
+            Log.d(TAG, "onClick");
         }
     };
 
@@ -79,8 +83,8 @@ public class CameraActivity extends Activity {
         super.onCreate(savedInstanceState);
         // No title bar and fullscreen, so the display height used in onResume is the full preview
         // height.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.str_activity = getIntent().getStringExtra("activity");
         // The null check comes first because the extra may be absent. Only the exact value
         // "WorkSafe-a4" selects the A4 layout.
@@ -93,15 +97,15 @@ public class CameraActivity extends Activity {
         this.fram = (FrameLayout) findViewById(R.id.mPreview);
         this.fram.addView(this.mPreview);
         this.fram.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // Tap-to-focus applies only to the GingerbreadDetected camera and goes through the
                 // shared camera_own. The shutter stays disabled until the focus callback fires, so
                 // no picture is taken mid-focus.
-                if (CameraActivity.this.mCamera instanceof VersionedCamera.GingerbreadDetected) {
-                    CameraActivity.this.mTakePicture.setEnabled(false);
-                    CameraActivity.this.mTakePicture.setTextColor(-7829368);
-                    VersionedCamera.camera_own.autoFocus(CameraActivity.this.myAutoFocusCallback);
+                if (mCamera instanceof VersionedCamera.GingerbreadDetected) {
+                    mTakePicture.setEnabled(false);
+                    mTakePicture.setTextColor(Color.GRAY);
+                    VersionedCamera.camera_own.autoFocus(myAutoFocusCallback);
                 }
             }
         });
@@ -113,22 +117,22 @@ public class CameraActivity extends Activity {
         this.mTakePicture.setOnClickListener(this.mTakePictureAction);
         this.img = (ImageView) findViewById(R.id.img_take_photo);
         Log.d(TAG, "onCreate");
-        this.btn_cancle = (Button) findViewById(R.id.btn_retake);
+        this.btn_retake = (Button) findViewById(R.id.btn_retake);
         this.btn_save = (Button) findViewById(R.id.btn_save);
         // Retake hides the captured image and returns to the shutter-only state.
-        this.btn_cancle.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.btn_retake.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
-                CameraActivity.this.img.setVisibility(8);
-                CameraActivity.this.btn_cancle.setVisibility(8);
-                CameraActivity.this.btn_save.setVisibility(8);
-                CameraActivity.this.mTakePicture.setVisibility(0);
+                img.setVisibility(View.GONE);
+                btn_retake.setVisibility(View.GONE);
+                btn_save.setVisibility(View.GONE);
+                mTakePicture.setVisibility(View.VISIBLE);
             }
         });
         this.btn_save.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                CameraActivity.this.savePhoto();
+                savePhoto();
             }
         });
     }
@@ -177,7 +181,7 @@ public class CameraActivity extends Activity {
         super.finish();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         // A new camera is obtained on every resume and released in onPause.
         this.mCamera = VersionedCamera.newInstance();
@@ -193,7 +197,7 @@ public class CameraActivity extends Activity {
         for (int i = 0; i < sizes.size(); i++) {
             int w = sizes.get(i).width;
             int h = sizes.get(i).height;
-            Ultil.LogMessage(String.valueOf(w) + "x" + h);
+            Ultil.LogMessage(w + "x" + h);
             if (w > 600 && w < 1300 && w > h && w < wtmp) {
                 wtmp = w;
                 htmp = h;
@@ -202,28 +206,36 @@ public class CameraActivity extends Activity {
         width = wtmp;
         height = htmp;
         // Example: 640x480 gives 0.75.
-        ratio = (((double) height) * 1.0d) / ((double) width);
+        ratio = height * 1.0 / width;
         int hei = getWindowManager().getDefaultDisplay().getHeight();
         // The preview fills the display height. Example: height 720 at ratio 0.75 gives a width of
         // 960.
-        int wid = (int) (((double) hei) / ratio);
-        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(wid, hei, 17);
+        int wid = (int) (hei / ratio);
+        FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(wid, hei, Gravity.CENTER);
         this.fram.setLayoutParams(parms);
         this.img.setLayoutParams(parms);
         // Half the unused horizontal space, so the corner markers sit on the preview's edges.
         // Example: display width 1280 and preview width 960 give 160. It goes negative if the
         // preview is wider than the display.
-        int padding = (int) (((double) (getWindowManager().getDefaultDisplay().getWidth() - wid)) / 2.0d);
-        FrameLayout.LayoutParams parms_img = new FrameLayout.LayoutParams(-2, -2, 51);
+        int padding = (int) ((getWindowManager().getDefaultDisplay().getWidth() - wid) / 2.0);
+        FrameLayout.LayoutParams parms_img = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.LEFT);
         parms_img.setMargins(padding, 0, 0, 0);
         this.img_tl.setLayoutParams(parms_img);
-        FrameLayout.LayoutParams parms_img2 = new FrameLayout.LayoutParams(-2, -2, 53);
+        FrameLayout.LayoutParams parms_img2 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.RIGHT);
         parms_img2.setMargins(0, 0, padding, 0);
         this.img_tr.setLayoutParams(parms_img2);
-        FrameLayout.LayoutParams parms_img3 = new FrameLayout.LayoutParams(-2, -2, 85);
+        FrameLayout.LayoutParams parms_img3 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.RIGHT);
         parms_img3.setMargins(0, 0, padding, 0);
         this.img_br.setLayoutParams(parms_img3);
-        FrameLayout.LayoutParams parms_img4 = new FrameLayout.LayoutParams(-2, -2, 83);
+        FrameLayout.LayoutParams parms_img4 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.LEFT);
         parms_img4.setMargins(padding, 0, 0, 0);
         this.img_bl.setLayoutParams(parms_img4);
         // Where the device can preview at the picture size, the preview uses it too, so what is
@@ -236,7 +248,7 @@ public class CameraActivity extends Activity {
         this.mPreview.setCamera(this.mCamera);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         // After release the camera is detached and nulled, so the null checks in the handlers skip
@@ -252,7 +264,7 @@ public class CameraActivity extends Activity {
      * Back goes through finish(), which clears camera_own. The camera key captures without
      * switching the buttons. Other keys are reported unhandled.
      */
-    @Override // android.app.Activity
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         switch (keyCode) {
@@ -262,11 +274,10 @@ public class CameraActivity extends Activity {
             case KeyEvent.KEYCODE_CAMERA:
                 if (this.mCamera != null) {
                     this.mCamera.takePicture(this.img);
-                    break;
                 }
                 break;
             default:
-                Log.d(TAG, "keyCode " + new Integer(keyCode).toString() + " pressed");
+                Log.d(TAG, "keyCode " + keyCode + " pressed");
                 handled = false;
                 break;
         }
