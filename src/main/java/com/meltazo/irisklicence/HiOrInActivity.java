@@ -2,6 +2,7 @@ package com.meltazo.irisklicence;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -107,7 +108,7 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
         btnview.setEnabled(!btnview.isEnabled());
         this.isEdit = !btnview.isEnabled();
         if (this.isEdit) {
-            btnview.setTextColor(1426089676);
+            btnview.setTextColor(0x550066CC);
             for (int i = 0; i < this.values.size(); i++) {
                 this.arrAdapter.getItem(i).setVisibleTick(false);
                 this.arrAdapter.getItem(i).setVisibleArrow(true);
@@ -115,7 +116,7 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
             this.arrAdapter.notifyDataSetChanged();
             return;
         }
-        btnview.setTextColor(-1);
+        btnview.setTextColor(Color.WHITE);
         for (int i = 0; i < this.values.size(); i++) {
             this.arrAdapter.getItem(i).setVisibleTick(this.arrAdapter.getItem(i).isChecked());
             this.arrAdapter.getItem(i).setVisibleArrow(false);
@@ -146,9 +147,8 @@ public class HiOrInActivity extends SherlockActivity implements AdapterView.OnIt
         int index = 0;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isChecked()) {
-                int next = index + 1;
                 itemsSelected[index] = new ItemListViewSelected(items.get(i).getContent());
-                index = next;
+                index++;
             }
         }
         ItemSeriableViewSelected seriableSelected = new ItemSeriableViewSelected(itemsSelected);

@@ -576,8 +576,8 @@ public class SendActivity extends SherlockActivity implements
 			public int compare(ItemListSend obj1, ItemListSend obj2) {
 				int result = 0;
 
-				String s1 = (String) obj1.getContent();
-				String s2 = (String) obj2.getContent();
+				String s1 = obj1.getContent();
+				String s2 = obj2.getContent();
 
 				char c1 = s1.charAt(0);
 				char c2 = s2.charAt(0);
