@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.meltazo.irisklicence.adapter.Adapter_List_Ohs;
+import com.meltazo.irisklicence.common.Static;
 import com.meltazo.irisklicence.common.Ultil;
 import com.meltazo.irisklicence.database.DataSource;
 import com.meltazo.irisklicence.model.EventEndPage;
@@ -268,10 +269,10 @@ public class EditActivity extends SherlockActivity implements
 					results.addItem(Integer.parseInt(key),
 							Integer.parseInt(typeitem), value, name,null,image);
 					
-					if (Integer.parseInt(typeitem) == 1){
+					if (Integer.parseInt(typeitem) == Static.TYPE_TEXT){
 							name_edit_text.add(name);
 							value_edit_text.add(value);
-						}else if (Integer.parseInt(typeitem) == 3) {
+						}else if (Integer.parseInt(typeitem) == Static.TYPE_DROP_DOWN) {
 						name_drop.add(name);
 						value_drop.add(value);
 						// Within dropdown rows, three keys carry extra data. Key 29 answered "Yes"
@@ -286,9 +287,9 @@ public class EditActivity extends SherlockActivity implements
 							array_id_selected=value;
 							isAttach=true;
 						}
-					} else if (Integer.parseInt(typeitem) == 2){
+					} else if (Integer.parseInt(typeitem) == Static.TYPE_NOTE){
 						value_note.add(value);
-					}else if(Integer.parseInt(key) == 150)
+					}else if(Integer.parseInt(key) == Static.KEY_GPS)
 						gps_add = value;
 				} while (record.moveToNext());
 			}

@@ -24,6 +24,7 @@ import com.meltazo.irisklicence.common.GPSTracker;
 import com.meltazo.irisklicence.common.JSONParser;
 import com.meltazo.irisklicence.common.OTTODropDownButton;
 import com.meltazo.irisklicence.common.OTTODropDownItem;
+import com.meltazo.irisklicence.common.Static;
 import com.meltazo.irisklicence.common.Ultil;
 import com.meltazo.irisklicence.database.DataSource;
 import com.meltazo.irisklicence.helper.HorizontalPager;
@@ -646,14 +647,14 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 							) {
 				OTTODropDownButton drop = (OTTODropDownButton) drops
 						.get(ids[i]);
-				result.addItem(keyob++, 3, drop.getValues(), names_drop[i],
+				result.addItem(keyob++, Static.TYPE_DROP_DOWN, drop.getValues(), names_drop[i],
 						drop, null);
 			}
 		}
 		//Take Photo
 		OTTODropDownButton drop1 = (OTTODropDownButton) drops
 				.get(R.id.drop_ohs6_takept);
-		result.addItem(keyob++, 3, drop1.getValues(), "Take Photo (s)", drop1,
+		result.addItem(keyob++, Static.TYPE_DROP_DOWN, drop1.getValues(), "Take Photo (s)", drop1,
 				dataTake);
 		
 		//Location
@@ -661,23 +662,23 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 		droplocation = (OTTODropDownButton) drops
 				.get(R.id.drop_ohs6_location);
 		if(bitmap_location != null){
-			result.addItem(keyob++, 3, droplocation.getValues(), "Use current location", droplocation,
+			result.addItem(keyob++, Static.TYPE_DROP_DOWN, droplocation.getValues(), "Use current location", droplocation,
 					Ultil.getBitmapAsByteArray(bitmap_location));
 		}else
-			result.addItem(keyob++, 3, droplocation.getValues(), "Use current location", droplocation,
+			result.addItem(keyob++, Static.TYPE_DROP_DOWN, droplocation.getValues(), "Use current location", droplocation,
 					null);
 		
 		OTTODropDownButton drop2 = (OTTODropDownButton) drops
 				.get(R.id.drop_ohs6_permitpt);
-		result.addItem(keyob++, 3, drop2.getValues(), "Permit Photo",
+		result.addItem(keyob++, Static.TYPE_DROP_DOWN, drop2.getValues(), "Permit Photo",
 				drop2, dataPermit);
 		OTTODropDownButton drop3 = (OTTODropDownButton) drops
 				.get(R.id.drop_ohs6_attach);
 		if (array_id_selected != null) {
-			result.addItem(keyob++, 3, array_id_selected, "Attach licence",
+			result.addItem(keyob++, Static.TYPE_DROP_DOWN, array_id_selected, "Attach licence",
 					drop3, null);
 		} else
-			result.addItem(keyob++, 3, drop3.getValues(), "Attach licence",
+			result.addItem(keyob++, Static.TYPE_DROP_DOWN, drop3.getValues(), "Attach licence",
 					drop3, null);
 
 		// index 0 -> 8
@@ -702,7 +703,7 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 		idtexts.add(R.id.ed_ohs6_day);
 		for (int i = 0; i < idtexts.size(); i++) {
 			EditText ed = (EditText) findViewById(idtexts.get(i));
-			result.addItem(keyob++, 1, ed.getText().toString(), names_edt[i],
+			result.addItem(keyob++, Static.TYPE_TEXT, ed.getText().toString(), names_edt[i],
 					ed, null);
 		}
 		// note
@@ -710,18 +711,19 @@ public class OhsNewActivity extends SherlockActivity implements OTTODropDownButt
 		EditText edt5 = (EditText) findViewById(R.id.note_ohs5);
 		EditText edt2 = (EditText) findViewById(R.id.note_ohs2);
 		EditText edt3 = (EditText) findViewById(R.id.note_ohs3);
-		result.addItem(keyob++, 2, edt2.getText().toString(), "Note People",
+		result.addItem(keyob++, Static.TYPE_NOTE, edt2.getText().toString(), "Note People",
 				edt2, null);
-		result.addItem(keyob++, 2, edt3.getText().toString(),
+		result.addItem(keyob++, Static.TYPE_NOTE, edt3.getText().toString(),
 				"Note Plant - Vehicles", edt3, null);
 
-		result.addItem(keyob++, 2, edt4.getText().toString(),
+		result.addItem(keyob++, Static.TYPE_NOTE, edt4.getText().toString(),
 				"Note Process - Documentation", edt4, null);
-		result.addItem(keyob++, 2, edt5.getText().toString(),
+		result.addItem(keyob++, Static.TYPE_NOTE, edt5.getText().toString(),
 				"Emergency Management", edt5, null);
 		// GPS address and whether the current location is used
-		result.addItem(150, 6, gps_add, "Address GPS ", null, null);
-		result.addItem(160, 6, droplocation.getValues(), "Address GPS ", null, null);
+		result.addItem(Static.KEY_GPS, Static.TYPE_GPS, gps_add, "Address GPS ", null, null);
+		result.addItem(Static.KEY_IS_WRITE_HOSPITAL_IMAGE, Static.TYPE_GPS,
+				droplocation.getValues(), "Address GPS ", null, null);
 
 	}
 

@@ -315,8 +315,8 @@ public class WorkSafeActivity extends SherlockActivity implements
 	/**
 	 * If no activity handles the crop action, this returns and the picked image is dropped. One
 	 * handler is launched directly; several are offered in a chooser. The crop result is always
-	 * written to one fixed file, whose path goes into Static.CROP_CURRENT_PATH for the 103 branch
-	 * to read.
+	 * written to one fixed file, whose path goes into Static.CROP_CURRENT_PATH for the
+	 * CROP_PICTURE branch to read.
 	 */
 	private void doCrop(final int request) {
 		final int requestCode = request;
@@ -349,7 +349,8 @@ public class WorkSafeActivity extends SherlockActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// No bitmap is returned in the intent; the 103 branch decodes the output file instead.
+			// No bitmap is returned in the intent; the CROP_PICTURE branch decodes the output file
+			// instead.
 			intent.putExtra("return-data", false);
 
 			if (size == 1) {
@@ -414,13 +415,14 @@ public class WorkSafeActivity extends SherlockActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Used only by the 104 decode. A sample size of 4 reads a quarter of the width and height,
-		// a sixteenth of the pixels.
+		// Used only by the PICK_PHOTO_CODE_a4 decode. A sample size of 4 reads a quarter of the
+		// width and height, a sixteenth of the pixels.
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
-		// Request codes: 1, 2 and 3 come from the camera; 101 and 102 are gallery picks for the
-		// front and back, both sent to crop; 104 is an A4 gallery pick, which is not cropped; 103
-		// is the crop result. posImage records which side a 103 result fills.
+		// Request codes: TAKE_PHOTO_1, TAKE_PHOTO_2 and TAKE_A4 come from the camera;
+		// PICK_PHOTO_CODE_1 and PICK_PHOTO_CODE_2 are gallery picks for the front and back, both sent
+		// to crop; PICK_PHOTO_CODE_a4 is an A4 gallery pick, which is not cropped; CROP_PICTURE is
+		// the crop result. posImage records which side a crop result fills.
 		if (requestCode == TAKE_PHOTO_1 && hasBitmap) {
 			posImage = 1;
 			ContentValues values = new ContentValues();
@@ -429,14 +431,14 @@ public class WorkSafeActivity extends SherlockActivity implements
 			values.put(MediaStore.Images.Media.DATA, Static.CROP_CURRENT_PATH);
 			mImageCaptureUri = getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			doCrop(103);
+			doCrop(Static.CROP_PICTURE);
 		} else if (requestCode == TAKE_PHOTO_2 && hasBitmap) {
 			posImage = 2;
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, Static.CROP_CURRENT_PATH);
 			mImageCaptureUri = getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			doCrop(103);
+			doCrop(Static.CROP_PICTURE);
 		} else if (requestCode == TAKE_A4 && hasBitmap) {
 
 			ContentValues values = new ContentValues();
@@ -447,19 +449,19 @@ public class WorkSafeActivity extends SherlockActivity implements
 
 		}
 		// result for image chosen from gallery
-		else if (requestCode == 101) {
+		else if (requestCode == Static.PICK_PHOTO_CODE_1) {
 			if (data != null) {
 				mImageCaptureUri = data.getData();
 				posImage = 1;
-				doCrop(103);
+				doCrop(Static.CROP_PICTURE);
 			}
-		} else if (requestCode == 102) {
+		} else if (requestCode == Static.PICK_PHOTO_CODE_2) {
 			if (data != null) {
 				mImageCaptureUri = data.getData();
 				posImage = 2;
-				doCrop(103);
+				doCrop(Static.CROP_PICTURE);
 			}
-		} else if (requestCode == 104) {
+		} else if (requestCode == Static.PICK_PHOTO_CODE_a4) {
 			if (data != null) {
 				mImageCaptureUri = data.getData();
 				posImage = 1;
@@ -483,7 +485,7 @@ public class WorkSafeActivity extends SherlockActivity implements
 				}
 
 			}
-		} else if (requestCode == 103) {
+		} else if (requestCode == Static.CROP_PICTURE) {
 			if (data != null) {
 				selectedImage = BitmapFactory.decodeFile(Static.CROP_CURRENT_PATH);
 				if (selectedImage != null) {
@@ -599,16 +601,16 @@ public class WorkSafeActivity extends SherlockActivity implements
 		photoPickerIntent.setType("image/*");
 		_image = (ImageView) findViewById(R.id.imv_1);
 		if (isA4certify) {
-			startActivityForResult(photoPickerIntent, 104);
+			startActivityForResult(photoPickerIntent, Static.PICK_PHOTO_CODE_a4);
 		} else
-			startActivityForResult(photoPickerIntent, 101);
+			startActivityForResult(photoPickerIntent, Static.PICK_PHOTO_CODE_1);
 	}
 
 	public void onClickGallery2(View v) {
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 		photoPickerIntent.setType("image/*");
 		_image = (ImageView) findViewById(R.id.imv_2);
-		startActivityForResult(photoPickerIntent, 102);
+		startActivityForResult(photoPickerIntent, Static.PICK_PHOTO_CODE_2);
 	}
 
 	public void onClickDelete2(View v) {
